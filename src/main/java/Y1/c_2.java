@@ -1,0 +1,4 @@
+package Y1;
+
+public abstract class c_2 {
+}

@@ -1,0 +1,4 @@
+package Z1;
+
+public final class b_2 {
+}

@@ -1,0 +1,25 @@
+package callback;
+
+import com.torlerio.activity.RemoteCameraActivity;
+
+import core.MessageListener;
+
+import message.Ack;
+
+/** The reply to a session request. */
+public final class ResultCallback implements MessageListener {
+    private final RemoteCameraActivity activity;
+
+    public ResultCallback(RemoteCameraActivity activity, String extra, int what, boolean quiet) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onMessage(Y1.c_2 message, int seq, String from, int mode) {
+        Ack ack = (Ack) message;
+        if (ack.code != 0) {
+            RemoteCameraActivity.showNoticeDialog(this.activity, ack.message);
+        }
+        return false;
+    }
+}

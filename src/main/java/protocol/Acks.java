@@ -1,0 +1,9 @@
+package protocol;
+
+import message.Ack;
+
+public final class Acks {
+    public static Ack create() {
+        return new Ack(0, "");
+    }
+}
