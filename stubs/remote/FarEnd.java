@@ -41,7 +41,7 @@ public class FarEnd implements Imlib.Receiver {
         send(from, new Ack(code, code == 0 ? "" : "失败：" + code), seq, mode);
         if (command == 2040 || message instanceof KeepAlive) {
             push(from, new Command(1042, to, "640#480", null, null));
-            byte[] nv21 = new byte[640 * 480 * 3 / 2];
+            byte[] nv21 = new byte[640 * 480 * 3 / 2]; // red: Y 81, then V 240 and U 90
             Arrays.fill(nv21, 0, 640 * 480, (byte) 81);
             for (int i = 640 * 480; i < nv21.length; i += 2) {
                 nv21[i] = (byte) 240;
