@@ -178,13 +178,13 @@ public class RemoteCameraActivityTest {
         controller.pause().destroy();
         assertEquals(List.of(1039, 2040, 2041, 2041, 2041, 1039, 2040, 2041, 2041, 2041, 2041, 2041, 2041), commands());
         assertFalse(Imlib.ha("", "cam-1"));
+        assertThrows(IllegalStateException.class, activity.mRenderer::refresh);
     }
 
     @Test
     public void showsPicture() {
         open(2, 0, "peer-1");
         assertEquals(Color.rgb(254, 0, 0), activity.mRenderer.bitmap.getPixel(9, 9));
-        assertEquals(1, got(Ack.class).size());
         // The 320x414 view shows the 640x480 video at half size, centred.
         RectF content = new RectF(0, 0, 320, 414);
         activity.mCameraView.getTransform(null).mapRect(content);

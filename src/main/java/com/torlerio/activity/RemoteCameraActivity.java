@@ -357,7 +357,7 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
             this.mNeedStart = true;
             sendLoginRequest();
         } else {
-            Client.getInstance().handler.postDelayed(new RemoteCameraTask(this, 0), 200L);
+            Client.getInstance().handler.postDelayed(new RemoteCameraTask(this, 0), this, 200L);
         }
     }
 
@@ -402,7 +402,7 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
                 }
             }
         } else {
-            Client.getInstance().handler.postDelayed(new RemoteCameraTask(this, 1), 100L);
+            Client.getInstance().handler.postDelayed(new RemoteCameraTask(this, 1), this, 100L);
         }
     }
 
@@ -420,7 +420,8 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
         this.mCameraView = textureViewCamera;
         textureViewCamera.setVisibility(0);
         RenderScript rs = RenderScript.create(this);
-        ScriptIntrinsicYuvToRGB.create(rs, Element.U8_4(rs));
+        ScriptIntrinsicYuvToRGB.create(rs, Element.U8_4(rs)).destroy();
+        rs.destroy();
         new ConcurrentHashMap();
         Intent intent = this.getIntent();
         // Intent extras are keyed by the strings "1" to "10"; call mode defaults to 1 and device
@@ -478,6 +479,10 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
         if (timer != null) {
             timer.cancel();
             this.mTimer = null;
+        }
+        Client.getInstance().handler.removeCallbacksAndMessages(this);
+        if (this.mRenderer != null) {
+            this.mRenderer.release();
         }
         // The stop command 2041 is sent three times, as in onPause.
         this.sendCommand(2041, 0, 5);
