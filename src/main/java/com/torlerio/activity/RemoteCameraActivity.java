@@ -29,7 +29,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Matrix;
 import android.os.Bundle;
-import android.os.Vibrator;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicYuvToRGB;
@@ -45,7 +44,6 @@ import imlib.Imlib;
 
 import java.util.ArrayList;
 import java.util.Timer;
-import java.util.concurrent.ConcurrentHashMap;
 
 import message.Ack;
 import message.Command;
@@ -122,14 +120,10 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
         this.mNeedStart = false;
         this.mStarted = false;
         this.mLayoutMode = 1;
-        new ArrayList();
-        new ArrayList();
-        new ArrayList();
         this.mKeyHistory = new ArrayList();
     }
 
     public static void showNoticeDialog(RemoteCameraActivity remoteCameraActivity, String str) {
-        remoteCameraActivity.getClass();
         MessageDialog dialog = new MessageDialog(remoteCameraActivity);
         dialog.show();
         dialog.setTitleText(remoteCameraActivity.getString(R.string.notice));
@@ -149,7 +143,6 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
     }
 
     public static void showCameraErrorDialog(RemoteCameraActivity remoteCameraActivity, int code, String str) {
-        remoteCameraActivity.getClass();
         if (code == 30002003 || code == 30004011) {
             MessageDialog dialog = new MessageDialog(remoteCameraActivity);
             dialog.show();
@@ -160,7 +153,6 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
     }
 
     public static void showUpgradeDialog(RemoteCameraActivity remoteCameraActivity, int code, String str) {
-        remoteCameraActivity.getClass();
         ConfirmDialog dialog = new ConfirmDialog(remoteCameraActivity, 0, (byte) 0);
         dialog.show();
         dialog.setTitleText(remoteCameraActivity.getString(R.string.notice));
@@ -177,7 +169,7 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
     public static void updatePrimaryButton(RemoteCameraActivity remoteCameraActivity) {
         int i = remoteCameraActivity.mDeviceType;
         if (i == 0 || i == 1) {
-            remoteCameraActivity.mPrimaryButton.setVisibility(0);
+            remoteCameraActivity.mPrimaryButton.setVisibility(View.VISIBLE);
             remoteCameraActivity.mPrimaryButton.setText(remoteCameraActivity.getResources().getString(R.string.preset_settings));
             remoteCameraActivity.mPrimaryButton.setEnabled(true);
         }
@@ -189,10 +181,7 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
         if (event.type != 11) {
             return;
         }
-        Client client = Client.getInstance();
-        String str = this.mDeviceId;
-        client.getClass();
-        if (Imlib.is("", str)) {
+        if (Imlib.is("", this.mDeviceId)) {
             return;
         }
         MessageDialog dialog = new MessageDialog(this);
@@ -381,10 +370,7 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
     public final void tryStartPreview() {
         // mReady is set in onResume; before that the attempt is re-posted every 100 ms.
         if (this.mReady) {
-            Client client = Client.getInstance();
-            String str = this.mDeviceId;
-            client.getClass();
-            if (Imlib.ha("", str)) {
+            if (Imlib.ha("", this.mDeviceId)) {
                 sendStartRequest();
             } else {
                 if (this.mCallMode == 1) {
@@ -409,20 +395,18 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        int orientation = configuration.orientation;
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_remote_tv);
-        TextureViewCamera textureViewCamera = (TextureViewCamera) this.findViewById(R.id.preview_cam);
+        TextureViewCamera textureViewCamera = this.findViewById(R.id.preview_cam);
         this.mCameraView = textureViewCamera;
-        textureViewCamera.setVisibility(0);
+        textureViewCamera.setVisibility(View.VISIBLE);
         RenderScript rs = RenderScript.create(this);
         ScriptIntrinsicYuvToRGB.create(rs, Element.U8_4(rs)).destroy();
         rs.destroy();
-        new ConcurrentHashMap();
         Intent intent = this.getIntent();
         // Intent extras are keyed by the strings "1" to "10"; call mode defaults to 1 and device
         // type to 0.
@@ -442,9 +426,8 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
         }
         Client.getInstance().addListener(this);
         EventBus.getInstance().register(this);
-        Vibrator vibrator = (Vibrator) this.getSystemService("vibrator");
         this.mCameraView.setListener(new RemoteCameraHandler(this, 4));
-        Button button = (Button) this.findViewById(R.id.btn_preset);
+        Button button = this.findViewById(R.id.btn_preset);
         this.mPrimaryButton = button;
         // Both buttons start hidden; updatePrimaryButton shows the primary one only for device
         // types 0 and 1.
@@ -453,7 +436,7 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
         if (i == 0 || i == 1) {
             this.mPrimaryButton.setOnClickListener(new RemoteCameraClick(this, 0));
         }
-        Button button2 = (Button) this.findViewById(R.id.btn_reset);
+        Button button2 = this.findViewById(R.id.btn_reset);
         this.mSecondaryButton = button2;
         button2.setVisibility(View.GONE);
         this.mSecondaryButton.setOnClickListener(new RemoteCameraClick(this, 1));
@@ -465,10 +448,7 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
         // Listeners are removed during teardown so no further events or messages reach this
         // activity after it is destroyed.
         EventBus.getInstance().unregister(this);
-        Client client = Client.getInstance();
-        String str = this.mDeviceId;
-        client.getClass();
-        if (Imlib.is("", str)) {
+        if (Imlib.is("", this.mDeviceId)) {
             Imlib.rl(this.mDeviceId, this.mRequestId);
         } else {
             DisconnectTask task = new DisconnectTask(this.mDeviceId, 0);
@@ -499,10 +479,6 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
     public final boolean onKeyDown(int i, KeyEvent keyEvent) {
         super.onKeyDown(i, keyEvent);
         this.mKeyHistory.add(i);
-        // Key code 4 is KeyEvent.KEYCODE_BACK.
-        if (i == 4) {
-            int repeatCount = keyEvent.getRepeatCount();
-        }
         return true;
     }
 
@@ -557,12 +533,9 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
         if (this.mPaused) {
             this.mPaused = false;
             if (this.mRenderer != null) {
-                Client client = Client.getInstance();
-                String str = this.mDeviceId;
-                client.getClass();
                 // When the device is not yet known and no connection is in progress, the full
                 // connect path runs; otherwise the start request is resent directly.
-                if (!Imlib.ha("", str) && !Client.isConnecting(this.mDeviceId)) {
+                if (!Imlib.ha("", this.mDeviceId) && !Client.isConnecting(this.mDeviceId)) {
                     tryStartPreview();
                     return;
                 }
