@@ -12,6 +12,8 @@ import message.Ack;
 import message.Command;
 import message.KeepAlive;
 import message.VideoFrame;
+import okio.ByteString;
+
 import request.LoginRequest;
 
 /** Stand-in for the service and the remote camera devices: keeps and prints what it gets, answers with Acks. */
@@ -47,7 +49,7 @@ public class FarEnd implements Imlib.Receiver {
                 nv21[i] = (byte) 240;
                 nv21[i + 1] = (byte) 90;
             }
-            push(from, new VideoFrame(new I2.c_2(nv21)));
+            push(from, new VideoFrame(ByteString.of(nv21)));
         }
     }
 

@@ -1,9 +1,11 @@
 package message;
 
-public final class VideoFrame extends Y1.c_2 {
-    public final I2.c_2 data;
+import okio.ByteString;
 
-    public VideoFrame(I2.c_2 data) {
+public final class VideoFrame extends Y1.c_2 {
+    public final ByteString data;
+
+    public VideoFrame(ByteString data) {
         this.data = data;
     }
 }

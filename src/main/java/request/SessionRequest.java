@@ -1,12 +1,14 @@
 package request;
 
+import okio.ByteString;
+
 public final class SessionRequest extends Y1.c_2 {
-    public final I2.c_2 data;
+    public final ByteString data;
     public final int type, role;
     public final Integer state;
     public final String senderId, senderToken, target, deviceId, extra;
 
-    public SessionRequest(I2.c_2 data, int type, int role, Integer state, String senderId, String senderToken,
+    public SessionRequest(ByteString data, int type, int role, Integer state, String senderId, String senderToken,
             String target, String deviceId, String extra) {
         this.data = data;
         this.type = type;

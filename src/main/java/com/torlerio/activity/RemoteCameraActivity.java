@@ -45,6 +45,8 @@ import imlib.Imlib;
 import java.util.ArrayList;
 import java.util.Timer;
 
+import okio.ByteString;
+
 import message.Ack;
 import message.Command;
 import message.ControlMessage;
@@ -133,7 +135,7 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
 
     public static void startSession(RemoteCameraActivity remoteCameraActivity, String str) {
         remoteCameraActivity.mStarted = true;
-        I2.c_2 data = I2.c_2.d;
+        ByteString data = ByteString.EMPTY;
         int remoteRole = 1;
         int requestType = 0;
         // In call mode 1 the role is 0 and the target is this client's own id; in other modes the
@@ -254,7 +256,7 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
             return;
         }
         this.mStarted = true;
-        I2.c_2 data = I2.c_2.d;
+        ByteString data = ByteString.EMPTY;
         LoginRequest request = new LoginRequest(Config.userId, 0, Config.appVersion, Integer.valueOf(AppSettings.getInstance().channel), 0, data);
         Client.getInstance().send(request, 3, 4, new RemoteCameraHandler(this, 7));
     }
@@ -495,7 +497,7 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
         // Only non-empty character sequences are forwarded, sent one-way to the device with no
         // callback.
         if (charSequence != null && charSequence.length() > 0) {
-            KeyInput input = new KeyInput(-96, charSequence, 3, new Z1.b_2(), -1, I2.c_2.d);
+            KeyInput input = new KeyInput(-96, charSequence, 3, new Z1.b_2(), -1, ByteString.EMPTY);
             Client.getInstance().sendOneWay(this.mDeviceId, input, 0, null);
         }
         return true;
