@@ -11,6 +11,7 @@ import java.util.List;
 import message.Ack;
 import message.Command;
 import message.KeepAlive;
+import message.Message;
 import message.VideoFrame;
 import okio.ByteString;
 
@@ -54,11 +55,11 @@ public class FarEnd implements Imlib.Receiver {
     }
 
     /** Sends the app a message from "service", or from a device as "owner#deviceId". */
-    public void push(String from, Y1.c_2 message) {
+    public void push(String from, Message message) {
         send(from, message, ++this.lastSeq, 0);
     }
 
-    private void send(String from, Y1.c_2 message, int seq, int mode) {
+    private void send(String from, Message message, int seq, int mode) {
         System.out.println("far end -> " + from + ": " + describe(message));
         Imlib.app.receive(message, seq, from, mode);
     }

@@ -5,6 +5,7 @@ import com.torlerio.activity.RemoteCameraActivity;
 import core.MessageListener;
 
 import message.Ack;
+import message.Message;
 
 /** The reply to a session request. */
 public final class ResultCallback implements MessageListener {
@@ -15,7 +16,7 @@ public final class ResultCallback implements MessageListener {
     }
 
     @Override
-    public boolean onMessage(Y1.c_2 message, int seq, String from, int mode) {
+    public boolean onMessage(Message message, int seq, String from, int mode) {
         Ack ack = (Ack) message;
         if (ack.code != 0) {
             RemoteCameraActivity.showNoticeDialog(this.activity, ack.message);

@@ -17,6 +17,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import message.Ack;
+import message.Message;
 
 /** Sends to the service and the devices; each request's callback gets its reply, or a failure at its timeout. */
 public final class Client {
@@ -50,20 +51,20 @@ public final class Client {
         this.listeners.remove(listener);
     }
 
-    public void send(Y1.c_2 message, int mode, int timeout, MessageListener callback) {
+    public void send(Message message, int mode, int timeout, MessageListener callback) {
         sendTo("service", message, mode, timeout, callback);
     }
 
     /** Without a callback the message goes one-way, as number 0, and gets no reply. */
-    public void sendTo(String to, Y1.c_2 message, int mode, int timeout, MessageListener callback) {
+    public void sendTo(String to, Message message, int mode, int timeout, MessageListener callback) {
         Imlib.sd(to, message, callback == null ? 0 : request(to, mode, timeout, callback), mode);
     }
 
-    public void sendOneWay(String to, Y1.c_2 message, int mode, MessageListener callback) {
+    public void sendOneWay(String to, Message message, int mode, MessageListener callback) {
         sendTo(to, message, mode, 0, callback);
     }
 
-    public void reply(Y1.c_2 message, int seq, String to, int mode) {
+    public void reply(Message message, int seq, String to, int mode) {
         Imlib.sd(to, message, seq, mode);
     }
 
@@ -102,7 +103,7 @@ public final class Client {
                 return;
             }
             for (MessageListener listener : this.listeners) {
-                if (!listener.onMessage((Y1.c_2) message, seq, from, mode)) {
+                if (!listener.onMessage((Message) message, seq, from, mode)) {
                     return;
                 }
             }

@@ -1,6 +1,8 @@
 package event;
 
-public final class Event extends Y1.c_2 {
+import message.Message;
+
+public final class Event extends Message {
     public final int type;
     public final String title, message;
 

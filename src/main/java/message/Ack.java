@@ -1,7 +1,7 @@
 package message;
 
 /** The answer to a request or command; code 0 means done. */
-public final class Ack extends Y1.c_2 {
+public final class Ack extends Message {
     public final int code;
     public final String message;
 

@@ -1,6 +1,6 @@
 package message;
 
-public final class Command extends Y1.c_2 {
+public final class Command extends Message {
     public final Integer code;
     public final String deviceId, payload, senderId, senderToken;
 

@@ -1,6 +1,6 @@
 package message;
 
-public final class ControlMessage extends Y1.c_2 {
+public final class ControlMessage extends Message {
     public final String deviceId;
     public final int state;
 

@@ -1,6 +1,6 @@
 package message;
 
-public final class KeepAlive extends Y1.c_2 {
+public final class KeepAlive extends Message {
     public final String selfId, selfToken;
     public final Integer retryLimit;
 

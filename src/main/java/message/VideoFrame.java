@@ -2,7 +2,7 @@ package message;
 
 import okio.ByteString;
 
-public final class VideoFrame extends Y1.c_2 {
+public final class VideoFrame extends Message {
     public final ByteString data;
 
     public VideoFrame(ByteString data) {

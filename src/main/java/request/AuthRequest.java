@@ -1,6 +1,8 @@
 package request;
 
-public final class AuthRequest extends Y1.c_2 {
+import message.Message;
+
+public final class AuthRequest extends Message {
     public final String token, userId;
 
     public AuthRequest(String token, String userId) {

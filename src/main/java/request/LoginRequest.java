@@ -1,8 +1,10 @@
 package request;
 
+import message.Message;
+
 import okio.ByteString;
 
-public final class LoginRequest extends Y1.c_2 {
+public final class LoginRequest extends Message {
     public final String account, version;
     public final int type, flags;
     public final Integer channel;

@@ -1,8 +1,10 @@
 package request;
 
+import message.Message;
+
 import okio.ByteString;
 
-public final class SessionRequest extends Y1.c_2 {
+public final class SessionRequest extends Message {
     public final ByteString data;
     public final int type, role;
     public final Integer state;

@@ -7,6 +7,7 @@ import com.torlerio.activity.RemoteCameraActivity;
 import core.MessageListener;
 
 import message.Ack;
+import message.Message;
 
 public final class CommandCallback implements MessageListener {
     private final int command;
@@ -16,7 +17,7 @@ public final class CommandCallback implements MessageListener {
     }
 
     @Override
-    public boolean onMessage(Y1.c_2 message, int seq, String from, int mode) {
+    public boolean onMessage(Message message, int seq, String from, int mode) {
         Ack ack = (Ack) message;
         if (ack.code != 0) {
             Log.w("CommandCallback", "command " + this.command + " failed: " + ack.message);

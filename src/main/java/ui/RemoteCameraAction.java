@@ -9,6 +9,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import message.Ack;
+import message.Message;
 
 /** 1, 3, 4 a dialog's confirm closes the screen; 0 the keep-alive reply. */
 public final class RemoteCameraAction implements Runnable, MessageListener {
@@ -32,7 +33,7 @@ public final class RemoteCameraAction implements Runnable, MessageListener {
     }
 
     @Override
-    public boolean onMessage(Y1.c_2 message, int seq, String from, int mode) {
+    public boolean onMessage(Message message, int seq, String from, int mode) {
         Ack ack = (Ack) message;
         if (ack.code != 0) {
             RemoteCameraActivity.showNoticeDialog(this.activity, ack.message);

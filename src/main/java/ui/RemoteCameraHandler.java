@@ -10,6 +10,7 @@ import core.Config;
 import core.MessageListener;
 
 import message.Ack;
+import message.Message;
 
 /** 4 surface ready, 3 upgrade confirmed; replies to 5 auth, 6 connect, 7 login, 0 start. */
 public final class RemoteCameraHandler implements Runnable, MessageListener {
@@ -35,7 +36,7 @@ public final class RemoteCameraHandler implements Runnable, MessageListener {
     }
 
     @Override
-    public boolean onMessage(Y1.c_2 message, int seq, String from, int mode) {
+    public boolean onMessage(Message message, int seq, String from, int mode) {
         Ack ack = (Ack) message;
         switch (this.what) {
             case 5:

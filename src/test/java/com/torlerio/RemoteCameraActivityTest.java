@@ -65,7 +65,7 @@ public class RemoteCameraActivityTest {
         return got(Command.class).stream().map(command -> command.code).toList();
     }
 
-    private void push(Y1.c_2 message) {
+    private void push(Message message) {
         far.push("owner#cam-1", message);
         Launch.idle();
     }

@@ -51,7 +51,9 @@ import message.Ack;
 import message.Command;
 import message.ControlMessage;
 import message.KeepAlive;
+import message.KeyExtra;
 import message.KeyInput;
+import message.Message;
 import message.VideoFrame;
 
 import request.AuthRequest;
@@ -194,7 +196,7 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
     }
 
     @Override
-    public final boolean onMessage(Y1.c_2 message, int i, String str, int mode) {
+    public final boolean onMessage(Message message, int i, String str, int mode) {
         if (message instanceof VideoFrame) {
             VideoRenderer renderer = this.mRenderer;
             if (renderer == null) {
@@ -497,7 +499,7 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
         // Only non-empty character sequences are forwarded, sent one-way to the device with no
         // callback.
         if (charSequence != null && charSequence.length() > 0) {
-            KeyInput input = new KeyInput(-96, charSequence, 3, new Z1.b_2(), -1, ByteString.EMPTY);
+            KeyInput input = new KeyInput(-96, charSequence, 3, new KeyExtra(), -1, ByteString.EMPTY);
             Client.getInstance().sendOneWay(this.mDeviceId, input, 0, null);
         }
         return true;

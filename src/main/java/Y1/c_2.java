@@ -1,4 +1,0 @@
-package Y1;
-
-public abstract class c_2 {
-}

@@ -1,4 +1,0 @@
-package Z1;
-
-public final class b_2 {
-}
