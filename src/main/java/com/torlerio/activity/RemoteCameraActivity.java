@@ -127,11 +127,11 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
         this.mKeyHistory = new ArrayList();
     }
 
-    public static void showNoticeDialog(RemoteCameraActivity remoteCameraActivity, String str) {
+    public static void showNoticeDialog(RemoteCameraActivity remoteCameraActivity, String message) {
         MessageDialog dialog = new MessageDialog(remoteCameraActivity);
         dialog.show();
         dialog.setTitleText(remoteCameraActivity.getString(R.string.notice));
-        dialog.setMessageText(str);
+        dialog.setMessageText(message);
         dialog.onConfirm = new RemoteCameraAction(remoteCameraActivity, 3);
     }
 
@@ -146,24 +146,24 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
         Client.getInstance().send(request, 3, 10, new ResultCallback(remoteCameraActivity, str, 22, false));
     }
 
-    public static void showCameraErrorDialog(RemoteCameraActivity remoteCameraActivity, int code, String str) {
+    public static void showCameraErrorDialog(RemoteCameraActivity remoteCameraActivity, int code, String message) {
         if (code == 30002003 || code == 30004011) {
             MessageDialog dialog = new MessageDialog(remoteCameraActivity);
             dialog.show();
             dialog.setTitleText("摄像头打开失败");
-            dialog.setMessageText(str);
+            dialog.setMessageText(message);
             dialog.onConfirm = new RemoteCameraAction(remoteCameraActivity, 1);
         }
     }
 
-    public static void showUpgradeDialog(RemoteCameraActivity remoteCameraActivity, int code, String str) {
+    public static void showUpgradeDialog(RemoteCameraActivity remoteCameraActivity, int code, String message) {
         ConfirmDialog dialog = new ConfirmDialog(remoteCameraActivity, 0, (byte) 0);
         dialog.show();
         dialog.setTitleText(remoteCameraActivity.getString(R.string.notice));
         if (code == 10000001) {
             dialog.setMessageText(remoteCameraActivity.getString(R.string.app_ver_too_low));
         } else {
-            dialog.setMessageText(str);
+            dialog.setMessageText(message);
         }
         dialog.setConfirmText(remoteCameraActivity.getString(R.string.update_now));
         dialog.setCancelText(remoteCameraActivity.getString(R.string.cancel));
@@ -196,7 +196,7 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
     }
 
     @Override
-    public final boolean onMessage(Message message, int i, String str, int mode) {
+    public final boolean onMessage(Message message, int seq, String from, int mode) {
         if (message instanceof VideoFrame) {
             VideoRenderer renderer = this.mRenderer;
             if (renderer == null) {
@@ -208,10 +208,10 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
                 return true;
             }
             Command command = (Command) message;
-            int intValue = command.code.intValue();
-            if (intValue == 7) {
+            int code = command.code;
+            if (code == 7) {
                 finish();
-            } else if (intValue == 1042 && command.deviceId.equals(this.mDeviceId)) {
+            } else if (code == 1042 && command.deviceId.equals(this.mDeviceId)) {
                 // payload carries the new video size as "width#height"
                 if (command.payload == null) {
                     return true;
@@ -238,10 +238,10 @@ public class RemoteCameraActivity extends BaseActivity implements MessageListene
                 // every other message returns true.
                 this.updateVideoSize(videoWidth, videoHeight);
                 Ack ack = Acks.create();
-                Client.getInstance().reply(ack, i, str, mode);
+                Client.getInstance().reply(ack, seq, from, mode);
                 return false;
             }
-        } else if (str.split("#").length != 2) {
+        } else if (from.split("#").length != 2) {
             return true;
         } else {
             ControlMessage control = (ControlMessage) message;
