@@ -26,7 +26,7 @@ public final class Imlib {
         links.entrySet().removeIf(link -> link.getKey().endsWith("#" + deviceId) && link.getValue() == requestId);
     }
 
-    public static boolean cn(String account, String peerId, String deviceId, int requestId) {
+    public static boolean connect(String account, String peerId, String deviceId, int requestId) {
         if (peerId == null || peerId.isEmpty()) {
             return false;
         }
@@ -34,7 +34,7 @@ public final class Imlib {
         return true;
     }
 
-    public static void sd(String to, Object message, int seq, int mode) {
+    public static void send(String to, Object message, int seq, int mode) {
         far.receive(message, seq, to, mode);
     }
 }

@@ -57,7 +57,7 @@ public final class Client {
 
     /** Without a callback the message goes one-way, as number 0, and gets no reply. */
     public void sendTo(String to, Message message, int mode, int timeout, MessageListener callback) {
-        Imlib.sd(to, message, callback == null ? 0 : request(to, mode, timeout, callback), mode);
+        Imlib.send(to, message, callback == null ? 0 : request(to, mode, timeout, callback), mode);
     }
 
     public void sendOneWay(String to, Message message, int mode, MessageListener callback) {
@@ -65,13 +65,13 @@ public final class Client {
     }
 
     public void reply(Message message, int seq, String to, int mode) {
-        Imlib.sd(to, message, seq, mode);
+        Imlib.send(to, message, seq, mode);
     }
 
     public int connect(String peerId, String deviceId, MessageListener callback) {
         int id = request(deviceId, 0, 10, callback);
         connecting.put(id, deviceId);
-        boolean linked = Imlib.cn("", peerId, deviceId, id);
+        boolean linked = Imlib.connect("", peerId, deviceId, id);
         receive(new Ack(linked ? 0 : -2, linked ? "" : "连接设备失败"), id, deviceId, 0);
         return id;
     }
